@@ -365,7 +365,7 @@ public class ControleAcoes {
             if (dadosEmpresa != null) {
 
                 try {
-                    EnviarResposta(1, ControleXml.getSessaoCDATA(dadosEmpresa.toXML()));
+                    lbRetorno = EnviarResposta(1, ControleXml.getSessaoCDATA(dadosEmpresa.toXML()));
                 } catch (JAXBException ex) {
                     EnviarResposta(-1, "Problema ao transformar o objeto de empresa em XML: " + ex.getMessage());
                 }

@@ -5,6 +5,7 @@ import comum.Enderecos;
 import comunicacao.SocketUtils;
 
 import dados.DadosRequisicao;
+import dados.DadosRequisicaoCliente;
 import dados.DadosRetorno;
 import dados.DadosXML;
 
@@ -102,6 +103,9 @@ public class ServidorSocketTest {
         assertEquals(5, enviar(3, 401, "<cnpj>111</cnpj><chaveNota>K1</chaveNota>").getCodigo());
         assertEquals(transferidas + 1, ServidorSocket.iControleEscritorios.getNotasTransferidas());
         assertTrue(enviar(8, 401, "<cnpj>111</cnpj>").getMensagem().contains("<dadosEmpresa><cnpj>111</cnpj><permiteBaixarNotas>true</permiteBaixarNotas>"));
+        ControleAcoes consultaEmpresa = new ControleAcoes();
+        consultaEmpresa.setDadosRequisicaoCliente(DadosXML.fromXML("<dadosRequisicaoCliente><tipo>8</tipo><codigoIdentificador>401</codigoIdentificador><cnpj>111</cnpj></dadosRequisicaoCliente>".getBytes(StandardCharsets.UTF_8), DadosRequisicaoCliente.class));
+        assertTrue(consultaEmpresa.ProcessarRequisicao());
         assertEquals(1, enviar(6, 401, "").getCodigo());
         assertEquals("Escritório removido.", enviar(5, 401, "").getMensagem());
         assertNull(ServidorSocket.iControleEscritorios.getEscritorio(401));
