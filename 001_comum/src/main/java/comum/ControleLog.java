@@ -19,8 +19,7 @@ public class ControleLog {
 	}
 	
 	public void log(String mensagem) {
-		// Type 1 is INFORMACAO.
-		log(1, mensagem);
+		log(INFORMACAO, mensagem);
 	}
 	
 	public void log(int tipo, String mensagem) {

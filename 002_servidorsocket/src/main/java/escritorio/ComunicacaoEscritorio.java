@@ -38,7 +38,7 @@ public class ComunicacaoEscritorio {
         if (dadosRetorno.getCodigo() == 1) {
             controleLog.log("Situação do escritório atualizada: " + dadosRetorno.getMensagem());
         } else {
-            controleLog.log(2, "Erro ao atualizar a situação do escritório: " + dadosRetorno.getMensagem());
+            controleLog.log(ControleLog.ERRO, "Erro ao atualizar a situação do escritório: " + dadosRetorno.getMensagem());
         }
 
     }

@@ -21,7 +21,7 @@ public class ThreadEscritorio extends ThreadBase {
 
     @Override
     public void acoesExcecao(Exception ex) {
-        controleLog.log(2, "Exceção na ThreadEscritorio: " + ex);
+        controleLog.log(ControleLog.ERRO, "Exceção na ThreadEscritorio: " + ex);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class ThreadEscritorio extends ThreadBase {
                             ClasseAcessoPB.setArquivoBaixado(dadosRetorno.getMensagem());
 
                         } else {
-                            controleLog.log(2, "Erro ao realizar download:" + dadosRetorno.getMensagem());
+                            controleLog.log(ControleLog.ERRO, "Erro ao realizar download:" + dadosRetorno.getMensagem());
                         }
 
                     } else {
@@ -94,7 +94,7 @@ public class ThreadEscritorio extends ThreadBase {
 
             } else {
 
-                controleLog.log(2, "Erro ao enviar requisição para o SGD: " + dadosRetorno.getMensagem());
+                controleLog.log(ControleLog.ERRO, "Erro ao enviar requisição para o SGD: " + dadosRetorno.getMensagem());
 
             }
 
@@ -140,7 +140,7 @@ public class ThreadEscritorio extends ThreadBase {
 
         if (dadosRetorno == null) {
             dadosRetorno = new DadosRetorno(-1, lsMensagemErro);
-            controleLog.log(2, lsMensagemErro);
+            controleLog.log(ControleLog.ERRO, lsMensagemErro);
         }
 
         return dadosRetorno;

@@ -95,7 +95,7 @@ public class ServidorSocket implements Runnable {
             t.setName("Thread-Principal-Servidor");
             t.start();
         } else {
-            controleLog.log(2, dadosRetorno.getMensagem());
+            controleLog.log(ControleLog.ERRO, dadosRetorno.getMensagem());
         }
 
     }
@@ -151,7 +151,7 @@ public class ServidorSocket implements Runnable {
 
         lDadosRequisicao = new DadosRequisicao();
         lDadosRequisicao.setPorta(getPorta());
-        lDadosRequisicao.setTipo(4);
+        lDadosRequisicao.setTipo(DadosRequisicao.INSERIR_SERVIDOR);
 
         dadosRetorno = SocketUtils.enviarRequisicaoGerenciador(lDadosRequisicao);
 

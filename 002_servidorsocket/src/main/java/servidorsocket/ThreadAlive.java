@@ -28,14 +28,14 @@ public class ThreadAlive extends ThreadBase {
         if (dadosRetorno.getCodigo() == 1) {
             controleLog.log("Alive servidor enviado: " + dadosRetorno.getMensagem());
         } else {
-            controleLog.log(2, "Erro no alive do servidor: " + dadosRetorno.getMensagem());
+            controleLog.log(ControleLog.ERRO, "Erro no alive do servidor: " + dadosRetorno.getMensagem());
         }
 
     }
 
     @Override
     public void acoesExcecao(Exception ex) {
-        controleLog.log(2, "Exceção na ThreadAlive: " + ex);
+        controleLog.log(ControleLog.ERRO, "Exceção na ThreadAlive: " + ex);
     }
 
 }

@@ -37,7 +37,7 @@ public class ThreadCliente implements Runnable {
 
         } catch (Exception ex) {
 
-            controleLog.log(2, "Requisição inválida do cliente " + iSocket.getInetAddress().getHostAddress() + ": " + ex);
+            controleLog.log(ControleLog.ERRO, "Requisição inválida do cliente " + iSocket.getInetAddress().getHostAddress() + ": " + ex);
 
         }
 

@@ -35,7 +35,7 @@ public class ThreadServidor extends ThreadBase {
 
     @Override
     public void acoesExcecao(Exception ex) {
-        controleLog.log(2, "Exceção na ThreadServidor: " + ex);
+        controleLog.log(ControleLog.ERRO, "Exceção na ThreadServidor: " + ex);
     }
 
 }
