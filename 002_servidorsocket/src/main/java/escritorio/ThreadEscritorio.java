@@ -47,7 +47,7 @@ public class ThreadEscritorio extends ThreadBase {
 
             String lsVersaoBuscaNFe = ClasseAcessoPB.getVersao();
             String lsVersaoContabil = ClasseAcessoPB.getVersaoContabil();
-            String lsLinkSGD = Enderecos.getLinkAtualizacao() + "/" + "linkAtualizacao" + ".jsp" + "?tipo=" + 0 + "&sistemaVersao=1&versao=" + lsVersaoContabil;
+            String lsLinkSGD = Enderecos.getLinkAtualizacao() + "/linkAtualizacao.jsp?tipo=0&sistemaVersao=1&versao=" + lsVersaoContabil;
 
             controleLog.log("Versão do Busca NF-e atual: " + lsVersaoBuscaNFe);
             controleLog.log("Versão do Contábil: " + lsVersaoContabil);

@@ -105,7 +105,6 @@ public class ControleAcoes {
 
     private boolean CarregarEmpresas() {
 
-        boolean lbRetorno = false;
         DadosEscritorio lDadosEscritorio;
 
         controleLog.log("Inicio receber empresas.");
@@ -118,9 +117,7 @@ public class ControleAcoes {
 
         controleLog.log("Fim receber empresas.");
 
-        lbRetorno = true;
-
-        return lbRetorno;
+        return true;
 
     }
 

@@ -182,7 +182,7 @@ public class ServidorSocket implements Runnable {
         DadosRetorno dadosRetorno;
 
         try {
-            threadAlive.setTempoSleep(TEMPO_THREAD_ALIVE * 1);
+            threadAlive.setTempoSleep(TEMPO_THREAD_ALIVE);
 
             thread = new Thread(threadAlive);
             thread.setName("Thread-Alive-Servidor");
@@ -217,7 +217,7 @@ public class ServidorSocket implements Runnable {
         DadosRetorno dadosRetorno;
 
         try {
-            threadServidor.setTempoSleep(TEMPO_THREAD_SERVIDOR * 1);
+            threadServidor.setTempoSleep(TEMPO_THREAD_SERVIDOR);
 
             thread = new Thread(threadServidor);
             thread.setName("Thread-Servidor");
@@ -239,7 +239,7 @@ public class ServidorSocket implements Runnable {
 
     private static void interromperThreadServidor() {
 
-        if (threadAlive != null) {
+        if (threadServidor != null) {
             threadServidor.setPararThread(true);
             threadServidor.aguardarThreadFinalizada();
         }
