@@ -66,21 +66,21 @@ public class ControleAcoes {
 
         boolean lbRetorno = false;
         DadosEscritorio lDadosEscritorio;
-        DadosRequisicaoCliente lDadosRetorno;
+        DadosRequisicaoCliente lDadosNota;
 
         lDadosEscritorio = ServidorSocket.iControleEscritorios.getEscritorio(iDadosRequisicaoCliente.getCodigoIdentificador());
 
         if (!lDadosEscritorio.getListaDadosEmpresa().isEmpty()) {
 
-            lDadosRetorno = lDadosEscritorio.getNota();
+            lDadosNota = lDadosEscritorio.getNota();
 
-            if (lDadosRetorno != null) {
+            if (lDadosNota != null) {
 
                 controleLog.log("Nota marcada como baixada");
 
                 if (EnviarResposta(1)) {
 
-                    lDadosRetorno.setNotaBaixadaEscritorio(true);
+                    lDadosNota.setNotaBaixadaEscritorio(true);
 
                     lbRetorno = true;
 
@@ -124,18 +124,18 @@ public class ControleAcoes {
     private boolean BaixarNota() {
 
         boolean lbRetorno = false;
-        DadosRequisicaoCliente lDadosRetorno;
+        DadosRequisicaoCliente lDadosNota;
         DadosEscritorio lDadosEscritorio;
 
         lDadosEscritorio = ServidorSocket.iControleEscritorios.getEscritorio(iDadosRequisicaoCliente.getCodigoIdentificador());
 
         if (!lDadosEscritorio.getListaDadosEmpresa().isEmpty()) {
 
-            lDadosRetorno = lDadosEscritorio.getNota();
+            lDadosNota = lDadosEscritorio.getNota();
 
-            if (lDadosRetorno != null) {
+            if (lDadosNota != null) {
 
-                if (EnviarResposta(1, ControleXml.getSessaoCDATA(ControleXml.getXmlConteudoNota(lDadosRetorno)))) {
+                if (EnviarResposta(1, ControleXml.getSessaoCDATA(ControleXml.getXmlConteudoNota(lDadosNota)))) {
 
                     lbRetorno = true;
 
