@@ -1,7 +1,7 @@
 // Stand-in for the accounting application (PowerBuilder) that hosts the office component: it sets the addresses
 // and ClasseAcessoPB from its arguments, starts ThreadEscritorio, waits for its first cycle (which runs at the
 // start), prints what ClasseAcessoPB then holds and stops it.
-// Run: java -cp 002_servidorsocket/target/servidorsocket.jar stubs/AplicacaoContabil.java
+// Run: java -cp servidorsocket/target/servidorsocket.jar stubs/AplicacaoContabil.java
 //        ipGerenciador portaGerenciador linkAtualizacao codigoIdentificador versao versaoContabil [dominioWeb]
 
 import comum.Enderecos;

@@ -1,6 +1,6 @@
 // Stand-in for the gerenciador, the manager server that relay servers register with and offices report to.
 // Tipo 4 registers a server (new identifier), tipo 9 is a server's keep-alive, tipo 8 an office's; others are refused.
-// Run: java -cp 002_servidorsocket/target/servidorsocket.jar stubs/Gerenciador.java [porta]
+// Run: java -cp servidorsocket/target/servidorsocket.jar stubs/Gerenciador.java [porta]
 
 import comum.Enderecos;
 import comunicacao.SocketUtils;
